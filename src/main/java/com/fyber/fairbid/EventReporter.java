@@ -68,11 +68,10 @@ public final class EventReporter {
             return JSONObject.NULL;
         } else if (value instanceof Map) {
             //noinspection unchecked
-            return toJson(((Map<String, ?>) value));
+            return toJson((Map<String, ?>) value);
         } else if (value instanceof Collection) {
-            Collection<?> collection = ((Collection<?>) value);
             JSONArray array = new JSONArray();
-            for (Object o : collection) {
+            for (Object o : (Collection<?>) value) {
                 array.put(toJsonValue(o));
             }
             return array;
